@@ -290,7 +290,7 @@ public final class ComponentCalculation {
 	    double v2 = lmn[4];
 	    double v1 = lmn[5];
 
-	    return Math.toDegrees(Math.atan(Math.sqrt(v2 + v3)) / Math.sqrt(v1));
+	    return Math.toDegrees(Math.atan(Math.sqrt((v2 + v3) / v1)));
 	}
 
 	return 0.D;

@@ -796,6 +796,8 @@ public class Session {
 				//Susceptibility
 				if (null != project.getSusceptibility()) {
 					out.print(project.getSusceptibility() + SPR);
+				} else {
+					out.print(SPR);
 				}
 				
 				///////////////////////////////////////////////////////////////

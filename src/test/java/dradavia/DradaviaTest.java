@@ -1,0 +1,85 @@
+package dradavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import dradavia.gui.StyledWrapper;
+import dradavia.gui.ZijderveldPlot;
+
+public class DradaviaTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				find((Container) child, type, found);
+			}
+		}
+		return found;
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (AbstractButton b : find(c, AbstractButton.class, new ArrayList<AbstractButton>())) {
+			if (text.equals(b.getText())) {
+				return b;
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	@Test
+	public void mainWindowFollowsTheComponentsAndSavesThem() throws Exception {
+		final Session session = TestProjects.createSession(dir.getRoot());
+		final File tables = dir.newFolder("tables");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override public void run() {
+				JComponent content = Dradavia.createContent(session);
+				assertFalse(button(content, "Save to Table").isEnabled());
+				Dradavia.addComponent(session, "1,2,3,4,5");
+				Dradavia.addComponent(session, "5,6,7,9,10");
+				assertThrows(IndexOutOfBoundsException.class, () -> Dradavia.addComponent(session, "0"));
+
+				JTable table = find(content, JTable.class, new ArrayList<JTable>()).get(0);
+				assertEquals(2, table.getRowCount());
+				assertEquals("5-10", ((StyledWrapper) table.getValueAt(1, 1)).value);
+				assertEquals("8", ((StyledWrapper) table.getValueAt(1, 10)).value);
+				for (ZijderveldPlot plot : find(content, ZijderveldPlot.class, new ArrayList<ZijderveldPlot>())) {
+					assertEquals(10, plot.getNumMeasurements());
+				}
+
+				JComboBox<?> field = find(content, JComboBox.class, new ArrayList<JComboBox>()).get(0);
+				((JTextField) field.getEditor().getEditorComponent()).setText(tables.getPath());
+				button(content, "Save to Table").doClick();
+			}
+		});
+		List<String> lines = Files.readAllLines(new File(tables, "KS12A.csv").toPath(), StandardCharsets.ISO_8859_1);
+		assertEquals(3, lines.size());
+		assertTrue(lines.get(2).startsWith("KS12A,20,100,9.1,59.9,"));
+		assertEquals(tables, Settings.getLastTableDirectory());
+	}
+}
