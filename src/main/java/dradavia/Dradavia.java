@@ -94,7 +94,6 @@ public final class Dradavia {
 		final ZijderveldPlot northUp = new ZijderveldPlot(false);
 		northWest.addPlotListener(northUp);
 		northUp.addPlotListener(northWest);
-		northWest.reset();
 		Project project = session.getProject();
 		for (int i = 0; i < project.getNumberOfSteps(); i++) {
 			northWest.add(project.getStep(i));

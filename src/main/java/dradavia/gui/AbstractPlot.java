@@ -27,9 +27,7 @@ public abstract class AbstractPlot extends JPanel implements Plot {
 	 * @param plot the plot to repaint.
 	 */
 	public void addPlotListener(AbstractPlot plot) {
-		if (!plots.contains(plot)) {
-			plots.add(plot);
-		}
+		plots.add(plot);
 	}
 
 	/**
