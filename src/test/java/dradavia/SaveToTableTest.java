@@ -28,7 +28,7 @@ public class SaveToTableTest {
 		Session s = TestProjects.createSession(dir.getRoot(), "mass=28.6", "susceptibility=0.0012");
 		File file = new File(dir.getRoot(), "table.csv");
 		assertFalse(s.saveToTable(file));
-		TestProjects.addComponent(s, 4, 5, 6, 8, 9);
+		TestProjects.addComponent(s, "5,6,7,9,10");
 		assertFalse(s.isSaved());
 		assertTrue(s.saveToTable(file));
 		assertTrue(s.isSaved());
@@ -48,7 +48,7 @@ public class SaveToTableTest {
 	@Test
 	public void missingSusceptibilityKeepsTheColumns() throws Exception {
 		Session s = TestProjects.createSession(dir.getRoot());
-		TestProjects.addComponent(s, 0, 1, 3, 4);
+		TestProjects.addComponent(s, "1,2,4,5");
 		File file = new File(dir.getRoot(), "table.csv");
 		assertTrue(s.saveToTable(file));
 		List<String> heading = Arrays.asList(read(file).get(0).split(","));

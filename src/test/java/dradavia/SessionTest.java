@@ -30,7 +30,7 @@ public class SessionTest {
 	@Test
 	public void fitsComponentsToSteps() throws Exception {
 		Session s = TestProjects.createSession(dir.getRoot());
-		TestProjects.addComponent(s, 4, 5, 6, 8, 9);
+		TestProjects.addComponent(s, "5,6,7,9,10");
 		assertEquals(1, s.getNumOfComponents());
 		assertEquals(9.1, s.getDeclination(0), 0.05);
 		assertEquals(59.9, s.getInclination(0), 0.05);
@@ -47,7 +47,7 @@ public class SessionTest {
 	public void madIsScaleFree() throws Exception {
 		Session s = new Session(TestProjects.create(dir.getRoot(), "mad.prj",
 			"step.1=10 1000 0 0", "step.2=20 2000 100 0", "step.3=30 3000 0 0"));
-		TestProjects.addComponent(s, 0, 1, 2);
+		TestProjects.addComponent(s, "1,2,3");
 		assertEquals(Math.toDegrees(Math.atan(Math.sqrt(1 / 300.0))), s.getAoE(0), 1e-6);
 		assertAxis(0, 0, s, 0);
 	}
@@ -55,7 +55,7 @@ public class SessionTest {
 	@Test
 	public void antipoleFlipsTheDirection() throws Exception {
 		Session s = TestProjects.createSession(dir.getRoot());
-		TestProjects.addComponent(s, 4, 5, 6, 8, 9);
+		TestProjects.addComponent(s, "5,6,7,9,10");
 		double d = s.getDeclination(0);
 		double i = s.getInclination(0);
 		s.setAntipole(true, 0);
@@ -67,7 +67,7 @@ public class SessionTest {
 	public void originStepAnchorsTheLineAtTheOrigin() throws Exception {
 		Session s = new Session(TestProjects.create(dir.getRoot(), "o.prj",
 			"step.1=10 3 3 0", "step.2=20 2 2.2 0", "step.3=999 0 0 0"));
-		TestProjects.addComponent(s, 0, 1, 2);
+		TestProjects.addComponent(s, "1,2,3");
 		assertAxis(45, 0, s, 0);
 		Vector3d[] ends = s.getStartAndEndpoints(0);
 		assertEquals(0, ends[1].length(), 0);
@@ -77,7 +77,7 @@ public class SessionTest {
 	@Test
 	public void excludedStepsAreListedAsRanges() throws Exception {
 		Session s = TestProjects.createSession(dir.getRoot());
-		TestProjects.addComponent(s, 0, 4, 6, 9);
+		TestProjects.addComponent(s, "1,5,7,10");
 		assertEquals("1-10", s.getStepNumbersString(0));
 		assertEquals("2-4,6,8-9", s.getExcludedString(0));
 		assertTrue(s.deleteComponent(0));

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Vector;
 
 /**
  * Writes project files for the tests.
@@ -47,13 +46,10 @@ public final class TestProjects {
 	}
 
 	/**
-	 * Adds a component of the steps with the given 0-based indices to a session.
+	 * Adds a component to a session as the start does.
+	 * @param component the comma-separated 1-based numbers of the component's steps.
 	 */
-	public static void addComponent(Session session, int... indices) {
-		Vector<MeasurementStep> steps = new Vector<MeasurementStep>();
-		for (int i : indices) {
-			steps.add(session.getProject().getStep(i));
-		}
-		session.addComponent(steps, indices);
+	public static void addComponent(Session session, String component) {
+		Dradavia.addComponent(session, component);
 	}
 }

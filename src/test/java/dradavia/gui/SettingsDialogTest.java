@@ -41,7 +41,7 @@ public class SettingsDialogTest {
 	@Test
 	public void pagesHoldTheDataAndTheGraph() throws Exception {
 		Session session = TestProjects.createSession(dir.getRoot());
-		TestProjects.addComponent(session, 4, 5, 6, 7, 8, 9);
+		TestProjects.addComponent(session, "5,6,7,8,9,10");
 
 		List<String[][]> tables = SettingsDialog.getDataTables(session, session.getProject());
 		assertArrayEquals(new String[] {"Sample", "KS12A"}, tables.get(0)[0]);
