@@ -13,30 +13,6 @@ public abstract class MeasurementValue<T> {
 			}
 		};
 
-	/** The North component of the moment. */
-	public static final MeasurementValue<Double> ZIDJERVELD_X =
-		new MeasurementValue<Double>("X", "Am\u00B2", "North component of the moment") {
-			@Override public Double getValue(MeasurementStep ms) {
-				return ms.getX();
-			}
-		};
-
-	/** The East component of the moment. */
-	public static final MeasurementValue<Double> ZIDJERVELD_Y =
-		new MeasurementValue<Double>("Y", "Am\u00B2", "East component of the moment") {
-			@Override public Double getValue(MeasurementStep ms) {
-				return ms.getY();
-			}
-		};
-
-	/** The Down component of the moment. */
-	public static final MeasurementValue<Double> ZIDJERVELD_Z =
-		new MeasurementValue<Double>("Z", "Am\u00B2", "Down component of the moment") {
-			@Override public Double getValue(MeasurementStep ms) {
-				return ms.getZ();
-			}
-		};
-
 	/** The North component of the moment, normalized. */
 	public static final MeasurementValue<Double> ZIDJERVELD_X_NORMALIZED =
 		new NormalizedValue("X", "North component of the magnetization") {
@@ -62,17 +38,15 @@ public abstract class MeasurementValue<T> {
 		};
 
 	private final String caption;
-	private final String unit;
 
 	/**
 	 * Creates a new measurement value.
 	 * @param caption the caption that describes the value.
-	 * @param unit the unit of the value.
+	 * @param unit the unit of the value; not kept, as each value gives its own through getUnit.
 	 * @param description the description for a help dialog, may be null; this program has none.
 	 */
 	public MeasurementValue(String caption, String unit, String description) {
 		this.caption = caption;
-		this.unit = unit;
 	}
 
 	/**
@@ -91,7 +65,5 @@ public abstract class MeasurementValue<T> {
 	 * Returns the unit of the value in a project.
 	 * @param p the project, may be null.
 	 */
-	public String getUnit(Project p) {
-		return unit;
-	}
+	public abstract String getUnit(Project p);
 }

@@ -1,12 +1,17 @@
 package dradavia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +57,21 @@ public class DradaviaTest {
 		throw new AssertionError(text);
 	}
 
+	/** Returns the top rows, right of the scale bar, of a 360 by 360 plot or of the legend alone. */
+	private static int[] legendRows(ZijderveldPlot plot, String legend) {
+		BufferedImage image = new BufferedImage(360, 15, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		if (plot != null) {
+			plot.setSize(360, 360);
+			plot.render(360, 360, g);
+		} else {
+			g.setFont(new Font("Arial", Font.PLAIN, 10));
+			g.setPaint(Color.blue.darker());
+			g.drawString(legend, 40, 10);
+		}
+		return image.getRGB(40, 0, 320, 15, null, 0, 320);
+	}
+
 	@Test
 	public void mainWindowFollowsTheComponentsAndSavesThem() throws Exception {
 		final Session session = TestProjects.createSession(dir.getRoot());
@@ -70,6 +90,7 @@ public class DradaviaTest {
 				assertEquals("8", ((StyledWrapper) table.getValueAt(1, 10)).value);
 				for (ZijderveldPlot plot : find(content, ZijderveldPlot.class, new ArrayList<ZijderveldPlot>())) {
 					assertEquals(10, plot.getNumMeasurements());
+					assertArrayEquals(legendRows(null, "X: 3.3464 mA/m Y: 7.6135 mA/m"), legendRows(plot, null));
 				}
 
 				JComboBox<?> field = find(content, JComboBox.class, new ArrayList<JComboBox>()).get(0);

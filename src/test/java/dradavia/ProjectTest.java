@@ -28,7 +28,7 @@ public class ProjectTest {
 		MeasurementStep step = p.getStep(1);
 		assertEquals(200, step.getStepValue(), 0);
 		assertEquals(1, p.getStepIndex(step));
-		assertEquals(6, p.getValue(1, MeasurementValue.ZIDJERVELD_Z), 0);
+		assertEquals(6, step.getZ(), 0);
 		assertThrows(IndexOutOfBoundsException.class, () -> p.getStep(2));
 	}
 

@@ -277,17 +277,14 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 		Double valueX = MeasurementValue.ZIDJERVELD_X_NORMALIZED.getValue(step);
 		Double valueY = MeasurementValue.ZIDJERVELD_Y_NORMALIZED.getValue(step);
 		Double valueZ = MeasurementValue.ZIDJERVELD_Z_NORMALIZED.getValue(step);
-		Double valueXb = MeasurementValue.ZIDJERVELD_X.getValue(step);
-		Double valueYb = MeasurementValue.ZIDJERVELD_Y.getValue(step);
-		Double valueZb = MeasurementValue.ZIDJERVELD_Z.getValue(step);
 		if(valueX != null && valueY != null && valueZ != null) {
 			// Y and Z are stored negated. The component lines in render negate their endpoints the
 			// same way, so points and lines line up. A step is added only when all three
 			// normalized values exist.
 			points.add(new Point2D.Double(valueX, (-valueY)));
-			pointsReal.add(new Point2D.Double(valueXb, (-valueYb)));
+			pointsReal.add(new Point2D.Double(valueX, (-valueY)));
 			pointsNU.add(new Point2D.Double(valueX, (-valueZ)));
-			pointsRealNU.add(new Point2D.Double(valueXb, (-valueZb)));
+			pointsRealNU.add(new Point2D.Double(valueX, (-valueZ)));
 			StepIndex.addElement(step.getProject().getStepIndex(step));
 		}
 	}
@@ -468,8 +465,8 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 			if (arrowY) g2.drawString("W,U",xStart + adjX, yStart + adjY);
 			if(arrowX) g2.drawString("N",xEnd_x - adjX, yEnd_x - adjY);
 		}
-		// Labels give 10% of the raw range, and pixel gaps are 10% of the scaled range, so one
-		// tick step matches the printed value.
+		// Labels give 10% of the normalized range, and pixel gaps are 10% of the scaled range, so
+		// one tick step matches the printed value.
 		double tickGapValueX = 0.1 * (xMaxReal - xMinReal);
 		double tickGapValueY = 0.1 * (yMaxReal - yMinReal);
 		int tickGapX = (int) (0.1 * (xMax - xMin));
