@@ -57,19 +57,17 @@ public class DradaviaTest {
 		throw new AssertionError(text);
 	}
 
-	/** Returns the top rows, right of the scale bar, of a 360 by 360 plot or of the legend alone. */
-	private static int[] legendRows(ZijderveldPlot plot, String legend) {
-		BufferedImage image = new BufferedImage(360, 15, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		if (plot != null) {
-			plot.setSize(360, 360);
-			plot.render(360, 360, g);
-		} else {
-			g.setFont(new Font("Arial", Font.PLAIN, 10));
-			g.setPaint(Color.blue.darker());
-			g.drawString(legend, 40, 10);
-		}
-		return image.getRGB(40, 0, 320, 15, null, 0, 320);
+	/** Asserts that the top rows of a 360 by 360 plot, right of the scale bar, hold the legend alone. */
+	private static void assertLegend(String legend, ZijderveldPlot plot) {
+		BufferedImage expected = new BufferedImage(360, 15, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = expected.createGraphics();
+		g.setFont(new Font("Arial", Font.PLAIN, 10));
+		g.setPaint(Color.blue.darker());
+		g.drawString(legend, 40, 10);
+		BufferedImage drawn = new BufferedImage(360, 15, BufferedImage.TYPE_INT_RGB);
+		plot.setSize(360, 360);
+		plot.render(360, 360, drawn.createGraphics());
+		assertArrayEquals(expected.getRGB(40, 0, 320, 15, null, 0, 320), drawn.getRGB(40, 0, 320, 15, null, 0, 320));
 	}
 
 	@Test
@@ -90,7 +88,7 @@ public class DradaviaTest {
 				assertEquals("8", ((StyledWrapper) table.getValueAt(1, 10)).value);
 				for (ZijderveldPlot plot : find(content, ZijderveldPlot.class, new ArrayList<ZijderveldPlot>())) {
 					assertEquals(10, plot.getNumMeasurements());
-					assertArrayEquals(legendRows(null, "X: 3.3464 mA/m Y: 7.6135 mA/m"), legendRows(plot, null));
+					assertLegend("X: 3.3464 mA/m Y: 7.6135 mA/m", plot);
 				}
 
 				JComboBox<?> field = find(content, JComboBox.class, new ArrayList<JComboBox>()).get(0);
