@@ -350,13 +350,14 @@ public final class ComponentCalculation {
 		f1 = k1;
 	    }
 
-	    // Values above 0.99 are pulled to 0.988, so sqrt(1 - f2^2) below cannot reach zero.
+	    // Values below -0.99 or above 0.99 are pulled to -0.988 or 0.988, so sqrt(1 - f2^2)
+	    // below cannot reach zero.
 	    if (f1 > 0.99) {
 		f2 = 0.988;
 	    }
 
 	    else {
-		f2 = k1;
+		f2 = f1;
 	    }
 
 	    // atan(f / sqrt(1 - f^2)) equals asin(f). For f2 = 0.5 it gives atan(0.5 / 0.866) = 30

@@ -49,9 +49,13 @@ public class MagneticComponents {
 
 		steps.remove(component);
 
-		// stepNumbers may be shorter than steps, so it is trimmed only when it holds this index.
+		// stepNumbers and componentIsAntipole may be shorter than steps, so each is trimmed only
+		// when it holds this index.
 		if (component < stepNumbers.size()) {
 			stepNumbers.remove(component);
+		}
+		if (component < componentIsAntipole.size()) {
+			componentIsAntipole.remove(component);
 		}
 
 		return true;

@@ -820,7 +820,11 @@ public class Session {
 				out.println("");//end the line
 			}
 		// saved is set only after every row has been written; on any failure the method returns
-		// false and saved is left unchanged.
+		// false and saved is left unchanged. The print stream keeps write errors to itself, so
+		// checkError, which also flushes it, is asked for them.
+		if (out.checkError()) {
+			return false;
+		}
 		saved = true;
 		return true;
 		

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import dradavia.gui.FileActionsPanel;
 import dradavia.gui.StyledWrapper;
 import dradavia.gui.ZijderveldPlot;
 
@@ -70,6 +72,10 @@ public class DradaviaTest {
 		assertArrayEquals(expected.getRGB(40, 0, 320, 15, null, 0, 320), drawn.getRGB(40, 0, 320, 15, null, 0, 320));
 	}
 
+	private static void mouse(ZijderveldPlot plot, int id, int xy, int button) {
+		plot.dispatchEvent(new MouseEvent(plot, id, 0, 0, xy, xy, 1, false, button));
+	}
+
 	@Test
 	public void mainWindowFollowsTheComponentsAndSavesThem() throws Exception {
 		final Session session = TestProjects.createSession(dir.getRoot());
@@ -100,5 +106,45 @@ public class DradaviaTest {
 		assertEquals(3, lines.size());
 		assertTrue(lines.get(2).startsWith("KS12A,20,100,9.1,59.9,"));
 		assertEquals(tables, Settings.getLastTableDirectory());
+	}
+
+	@Test
+	public void saveToTableFallsBackToTheWorkingDirectory() throws Exception {
+		final Session session = TestProjects.createSession(dir.getRoot());
+		final File work = dir.newFolder("work");
+		Settings.updateTableDirectoryHistory(new File(dir.getRoot(), "gone"));
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", work.getPath());
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				@Override public void run() {
+					FileActionsPanel panel = new FileActionsPanel();
+					panel.setSession(session);
+					Dradavia.addComponent(session, "5,6,7,9,10");
+					button(panel, "Save to Table").doClick();
+				}
+			});
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+		assertTrue(new File(work, "KS12A.csv").isFile());
+	}
+
+	@Test
+	public void zoomOutWorksAfterANewPlot() throws Exception {
+		Project project = TestProjects.createSession(dir.getRoot()).getProject();
+		ZijderveldPlot plot = new ZijderveldPlot(true);
+		plot.reset();
+		for (int i = 0; i < project.getNumberOfSteps(); i++) {
+			plot.add(project.getStep(i));
+		}
+		plot.setSize(360, 360);
+		plot.render(360, 360, new BufferedImage(360, 360, BufferedImage.TYPE_INT_RGB).createGraphics());
+		mouse(plot, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1);
+		mouse(plot, MouseEvent.MOUSE_RELEASED, 359, MouseEvent.BUTTON1);
+		new ZijderveldPlot(false);
+		mouse(plot, MouseEvent.MOUSE_PRESSED, 100, MouseEvent.BUTTON3);
+		assertEquals(10, plot.getNumMeasurements());
+		plot.reset();
 	}
 }

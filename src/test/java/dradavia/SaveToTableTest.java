@@ -29,6 +29,7 @@ public class SaveToTableTest {
 		File file = new File(dir.getRoot(), "table.csv");
 		assertFalse(s.saveToTable(file));
 		TestProjects.addComponent(s, "5,6,7,9,10");
+		assertFalse(s.saveToTable(new File("/dev/full")));
 		assertFalse(s.isSaved());
 		assertTrue(s.saveToTable(file));
 		assertTrue(s.isSaved());

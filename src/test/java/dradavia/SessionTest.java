@@ -1,6 +1,7 @@
 package dradavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -61,6 +62,9 @@ public class SessionTest {
 		s.setAntipole(true, 0);
 		assertEquals(d + 180, s.getDeclination(0), 1e-9);
 		assertEquals(-i, s.getInclination(0), 1e-9);
+		TestProjects.addComponent(s, "1,2,3,4,5");
+		assertTrue(s.deleteComponent(0));
+		assertFalse(s.getAntipole(0));
 	}
 
 	@Test

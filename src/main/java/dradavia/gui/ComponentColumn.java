@@ -85,9 +85,8 @@ public enum ComponentColumn {
         final double min = session.getMinIntensity(rowIndex);
         final double max = session.getMaxIntensity(rowIndex);
 
-        // This concatenates the raw doubles and bypasses numberFormat, so a min of 20 and a max of
-        // 80 shows as "20.0-80.0".
-        final String returnValue = min + "-" + max;
+        // A min of 20 and a max of 80 shows as "20-80".
+        final String returnValue = numberFormat.format(min) + "-" + numberFormat.format(max);
         wrapper.value = returnValue;
       } else {
         wrapper.value = null;

@@ -58,7 +58,7 @@ public class FileActionsPanel extends ProjectComponent {
      */
     private LastExecutor autocompleteExecutor = new LastExecutor(100, true);
 
-    private File directory = null;
+    private File directory = new File(System.getProperty("user.dir"));
     private File file = null;
     private JCheckBox sampleDataBox;
     private JCheckBox graphsBox;
@@ -91,7 +91,7 @@ public class FileActionsPanel extends ProjectComponent {
         contentPane.setBorder(BorderFactory.createEmptyBorder(0, 4, 8, 4));
 
         // A saved directory that is null or no longer a directory is ignored, leaving the
-        // directory field unchanged.
+        // directory field at the working directory.
         setDirectory(Settings.getLastTableDirectory());
 
         // Both save buttons stay disabled until a session event reports components or data.

@@ -86,12 +86,12 @@ public class MagneticComponentTableModel extends AbstractTableModel implements S
 			if (SessionEvent.Type.COMPONENT_ADD_NEW == type)
 			{
 				// The new component is taken to be the last row: with 3 components, row 2 is
-				// updated and selected.
+				// inserted and selected.
 				int idx = s.getNumOfComponents();
 				if (idx > 0)
 				{
 					idx--;
-					fireTableRowsUpdated(idx, idx);
+					fireTableRowsInserted(idx, idx);
 					if (table != null)
 					{
 						table.requestFocusInWindow();

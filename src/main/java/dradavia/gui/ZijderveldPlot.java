@@ -19,7 +19,7 @@ import dradavia.Session;
 public class ZijderveldPlot extends AbstractPlot implements MouseListener, MouseMotionListener {
 	/**
 	 * All point lists, caches and cache indices are static, so every instance shares one data set
-	 * and one zoom stack. The one-argument constructor recreates the caches for all instances.
+	 * and one zoom stack. The first one-argument constructor creates the caches for all instances.
 	 */
 	private static Vector<Integer> StepIndex = new Vector<Integer>();
 	private static Vector<Vector<Integer>> StepIndexCache;
@@ -70,15 +70,17 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 		addMouseListener(this);
 		addMouseMotionListener(this);
 		addPlotListener(this);
-		pointsCache = new Vector<Vector<Point2D>>();
-		pointsIndex = -1;
-		pointsRealCache = new Vector<Vector<Point2D>>();
-		pointsRealIndex = -1;
-		pointsNUCache = new Vector<Vector<Point2D>>();
-		pointsNUIndex = -1;
-		pointsRealNUCache = new Vector<Vector<Point2D>>();
-		pointsRealNUIndex = -1;
-		StepIndexCache = new Vector<Vector<Integer>>();
+		if (pointsCache == null) {
+			pointsCache = new Vector<Vector<Point2D>>();
+			pointsIndex = -1;
+			pointsRealCache = new Vector<Vector<Point2D>>();
+			pointsRealIndex = -1;
+			pointsNUCache = new Vector<Vector<Point2D>>();
+			pointsNUIndex = -1;
+			pointsRealNUCache = new Vector<Vector<Point2D>>();
+			pointsRealNUIndex = -1;
+			StepIndexCache = new Vector<Vector<Integer>>();
+		}
 	}
 
 	/** Constructor for displaying both North, West and North, Up plots. */
@@ -120,6 +122,7 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 	public void mouseReleased(MouseEvent e) {
 		if(e.getButton() == MouseEvent.BUTTON1) {
 			dragged = false;
+			repaint();
 			xb = e.getX();
 			yb = e.getY();
 			int yMaxb = ya > yb ? ya : yb;
@@ -542,7 +545,7 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 		// draw lines between the start and end points of the components
 		if(!start.isEmpty() && !end.isEmpty()) {
 			if (check || both) {
-				for (int i = 0; i < value; i++) {
+				for (int i = 0; i < start.size(); i++) {
 					xStart = xFix + new Double(start.elementAt(i).x * xArea * ratioX).intValue() - ps/2;
 					xEnd = xFix + new Double(end.elementAt(i).x * xArea * ratioX).intValue() - ps/2;
 					// Multiplying by -1 matches the negation of Y in add.
@@ -553,7 +556,7 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 				}
 			}
 			if (!check || both) {
-				for (int i = 0; i < value; i++) {
+				for (int i = 0; i < start.size(); i++) {
 					xStart = xFix + new Double(start.elementAt(i).x * xArea * ratioX).intValue() - ps/2;
 					xEnd = xFix + new Double(end.elementAt(i).x * xArea * ratioX).intValue() - ps/2;
 					// Multiplying by -1 matches the negation of Z in add.

@@ -19,6 +19,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import dradavia.Session;
+import dradavia.TestProjects;
+
 public class GuiPartsTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
@@ -39,6 +42,19 @@ public class GuiPartsTest {
 		assertEquals(table.getSelectionBackground(), label.getBackground());
 		label = (JLabel) renderer.getTableCellRendererComponent(table, plain, false, false, 0, 0);
 		assertEquals(table.getBackground(), label.getBackground());
+	}
+
+	@Test
+	public void sortedTableShowsAnAddedComponent() throws Exception {
+		Session session = TestProjects.createSession(dir.getRoot());
+		MagneticComponentTableModel model = new MagneticComponentTableModel();
+		JTable table = new JTable(model);
+		table.setAutoCreateRowSorter(true);
+		model.setTable(table);
+		model.setSession(session);
+		table.getRowSorter().toggleSortOrder(0);
+		TestProjects.addComponent(session, "5,6,7,9,10");
+		assertEquals(1, table.getRowCount());
 	}
 
 	@Test
