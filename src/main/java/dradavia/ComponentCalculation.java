@@ -72,8 +72,7 @@ public final class ComponentCalculation {
 	    MeasurementStep step = (MeasurementStep) steps.get(i);
 	    sumintensity = sumintensity + (MeasurementValue.MAGNETIZATION.getValue(step)).doubleValue();
 	}
-	double avgintensity = sumintensity / count;
-	return avgintensity;
+	return sumintensity / count;
     }
 
 
@@ -82,13 +81,12 @@ public final class ComponentCalculation {
      * Vector3d. The default step values for the calculations is ZIDJERVELD_X_NORMALIZED, ZIDJERVELD_Y_NORMALIZED and
      * ZIDJERVELD_Z_NORMALIZED.
      * 
-     * @param osteps
+     * @param steps
      *            a Vector containing MeasurementStep:s.
      * 
      * @return the center of mass.
      */
-    private static Vector3d calculateCenterOfMass(Vector osteps) {
-	Vector steps = osteps;
+    private static Vector3d calculateCenterOfMass(Vector steps) {
 	int totalsteps = steps.size();
 	double xsum = 0;
 	double ysum = 0;
@@ -116,13 +114,12 @@ public final class ComponentCalculation {
      * Calculate the declination, inclination and other values for the linear demagnetization component received as a
      * vector of MeasurementStep objects
      * 
-     * @param osteps
+     * @param steps
      *            a Vector containing MeasurementStep:s.
      * @return double[6] with these values where the 3 first are the normalized direction of the component and the 3
      *         last the dispersion of the component.
      */
-    private static double[] calculate(Vector osteps) {
-	Vector steps = osteps;
+    private static double[] calculate(Vector steps) {
 	int totalsteps = steps.size();
 	double[][] biased_steps = new double[totalsteps][3];
 
@@ -133,12 +130,9 @@ public final class ComponentCalculation {
 	    if (null == step) {
 		return null;
 	    }
-	    double xvalue = (MeasurementValue.ZIDJERVELD_X_NORMALIZED.getValue(step)).doubleValue();
-	    biased_steps[i][0] = xvalue;
-	    double yvalue = (MeasurementValue.ZIDJERVELD_Y_NORMALIZED.getValue(step)).doubleValue();
-	    biased_steps[i][1] = yvalue;
-	    double zvalue = (MeasurementValue.ZIDJERVELD_Z_NORMALIZED.getValue(step)).doubleValue();
-	    biased_steps[i][2] = zvalue;
+	    biased_steps[i][0] = (MeasurementValue.ZIDJERVELD_X_NORMALIZED.getValue(step)).doubleValue();
+	    biased_steps[i][1] = (MeasurementValue.ZIDJERVELD_Y_NORMALIZED.getValue(step)).doubleValue();
+	    biased_steps[i][2] = (MeasurementValue.ZIDJERVELD_Z_NORMALIZED.getValue(step)).doubleValue();
 	}
 
 	double[] center_of_masses = new double[3];
@@ -151,7 +145,7 @@ public final class ComponentCalculation {
 		for (int j = 0; j < biased_steps.length; j++) {
 		    sum = sum + biased_steps[j][i];
 		}
-		center_of_masses[i] = sum / (double) biased_steps.length;
+		center_of_masses[i] = sum / biased_steps.length;
 	    }
 	}
 
@@ -309,7 +303,7 @@ public final class ComponentCalculation {
      */
     public static double calculatePoleLat(Vector steps, Project project) {
 	if (null != steps && steps.size() > 0) {
-	    double GEOCENTRIC_COLATITUDE, declination, POLE_LATITUDE = 0, inclination, k1, f1, f2;
+	    double GEOCENTRIC_COLATITUDE, declination, inclination, k1, f1, f2;
 	    double SITE_LATITUDE;
 
 	    declination = calculateDeclination(steps);
@@ -362,8 +356,7 @@ public final class ComponentCalculation {
 
 	    // atan(f / sqrt(1 - f^2)) equals asin(f). For f2 = 0.5 it gives atan(0.5 / 0.866) = 30
 	    // degrees.
-	    POLE_LATITUDE = Math.toDegrees(Math.atan(f2 / Math.sqrt(-f2 * f2 + 1.0)));
-	    return POLE_LATITUDE;
+	    return Math.toDegrees(Math.atan(f2 / Math.sqrt(-f2 * f2 + 1.0)));
 	}
 	return 0.D;
     }
@@ -497,15 +490,14 @@ public final class ComponentCalculation {
      * MeasurementStep:s. The default step values for the calculation is ZIDJERVELD_X_NORMALIZED, ZIDJERVELD_Y_NORMALIZED
      * and ZIDJERVELD_Z_NORMALIZED.
      * 
-     * @param osteps
+     * @param steps
      *            a Vector containing MeasurementStep:s.
      * @param startNotEnd
      *            if true calculate the start point, otherwise the end point.
      * 
      * @return the start or end point.
      */
-    private static Vector3d getLineProjectionEndpoint(Vector osteps, boolean startNotEnd) {
-	Vector steps = osteps;
+    private static Vector3d getLineProjectionEndpoint(Vector steps, boolean startNotEnd) {
 	int totalsteps = steps.size();
 	// With the origo step present this is (0,0,0), which matches the origin-anchored fit in
 	// calculate.
@@ -628,9 +620,6 @@ public final class ComponentCalculation {
 	    x1_idx = 1;
 	    MVx2 = MeasurementValue.ZIDJERVELD_Z_NORMALIZED;
 	    x2_idx = 2;
-
-	    double rotate = -90.0D;
-
 	}
 	else if (Axis.Y == viewedFromAxis) {
 	    MVx1 = MeasurementValue.ZIDJERVELD_X_NORMALIZED;
