@@ -67,9 +67,7 @@ public class MagneticComponents {
 		}
 
 		// The stored Vector itself is returned, so changes made through it alter the component.
-		Vector<MeasurementStep> vect = steps.get(component);
-
-		return vect;
+		return steps.get(component);
 	}
 
 	public synchronized int[] getStepNumbers(int component) {
@@ -78,9 +76,7 @@ public class MagneticComponents {
 			return null;
 		}
 
-		int[] stepnums = stepNumbers.get(component);
-
-		return stepnums;
+		return stepNumbers.get(component);
 	}
 
 	public synchronized int getNumOfComponents() {

@@ -86,8 +86,7 @@ public enum ComponentColumn {
         final double max = session.getMaxIntensity(rowIndex);
 
         // A min of 20 and a max of 80 shows as "20-80".
-        final String returnValue = numberFormat.format(min) + "-" + numberFormat.format(max);
-        wrapper.value = returnValue;
+        wrapper.value = numberFormat.format(min) + "-" + numberFormat.format(max);
       } else {
         wrapper.value = null;
       }
@@ -252,7 +251,7 @@ public enum ComponentColumn {
     defaultWrapper.horizontalAlignment = SwingConstants.TRAILING;
     headerWrapper.horizontalAlignment = SwingConstants.TRAILING;
 
-    Color headerBackground = new Color(14803425);
+    Color headerBackground = new Color(0xE1E1E1);
     Border headerBorder = BorderFactory.createEmptyBorder(1, 2, 1, 2);
 
 
