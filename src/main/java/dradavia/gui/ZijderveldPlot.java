@@ -38,8 +38,8 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 	private static int pointsRealNUIndex;
 	private Vector<Vector3d> start = new Vector<Vector3d>();
 	private Vector<Vector3d> end = new Vector<Vector3d>();
-	private int value; // Number of components
-	private boolean check = false;
+	private int numComponents;
+	private boolean northWest = false;
 	private boolean both = false;
 	private int xa;
 	private int ya;
@@ -62,11 +62,11 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 	/**
 	 * Constructor for displaying a single zijderveld plot.
 	 *
-	 * @param x - if x is false will show the North, Up (NU) plot,
+	 * @param northWest - if northWest is false will show the North, Up (NU) plot,
 	 * otherwise will show a North, West (NW) zijderveld plot
 	 */
-	public ZijderveldPlot(boolean x) {
-		check = x;
+	public ZijderveldPlot(boolean northWest) {
+		this.northWest = northWest;
 		addMouseListener(this);
 		addMouseMotionListener(this);
 		addPlotListener(this);
@@ -172,16 +172,16 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 					for(int i = 0; i < size; i++) {
 						int x = 0;
 						int y = 0;
-						if(check) {
+						if(northWest) {
 							// Screen positions are recomputed with the same formula as render,
 							// using xFix, yFix, ratioX, ratioY and ps from the last paint. This
 							// makes them match what was on screen when the box was drawn.
 							x = xFix + new Double(pointsCache.elementAt(pointsIndex).elementAt(i).getX() * xArea * ratioX).intValue() - ps/2;
 							y = yFix - new Double(pointsCache.elementAt(pointsIndex).elementAt(i).getY() * yArea * ratioY).intValue() - ps/2;
 						}
-						// With check false, which includes the combined plot, hit-testing uses the
+						// With northWest false, which includes the combined plot, hit-testing uses the
 						// North, Up positions.
-						if(!check) {
+						if(!northWest) {
 							x = xFix + new Double(pointsNUCache.elementAt(pointsNUIndex).elementAt(i).getX() * xArea * ratioX).intValue() - ps/2;
 							y = yFix - new Double(pointsNUCache.elementAt(pointsNUIndex).elementAt(i).getY() * yArea * ratioY).intValue() - ps/2;
 						}
@@ -262,8 +262,8 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 	public void updateLine(Session s) {
 		start.clear();
 		end.clear();
-		value = s.getNumOfComponents();
-		for (int i=0; i< value; i++) {
+		numComponents = s.getNumOfComponents();
+		for (int i=0; i< numComponents; i++) {
 			Vector3d[] endpoints = s.getStartAndEndpoints(i);
 			// Components without endpoints are skipped.
 			if(endpoints != null) {
@@ -339,7 +339,7 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 		double yMinReal = 0.0;
 		double xMaxReal = 0.0;
 		double xMinReal = 0.0;
-		if(check && points.size() > 0) {
+		if(northWest && points.size() > 0) {
 			yMax = points.elementAt(0).getY();
 			xMax = points.elementAt(0).getX();
 			yMin = points.elementAt(0).getY();
@@ -349,7 +349,7 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 			yMinReal = pointsReal.elementAt(0).getY();
 			xMinReal = pointsReal.elementAt(0).getX();
 		}
-		if(!check && pointsNU.size() > 0) {
+		if(!northWest && pointsNU.size() > 0) {
 			yMax = pointsNU.elementAt(0).getY();
 			xMax = pointsNU.elementAt(0).getX();
 			yMin = pointsNU.elementAt(0).getY();
@@ -456,11 +456,11 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 		}
 		int adjY = 5;
 		int adjX = 5;
-		if(check && !both) {
+		if(northWest && !both) {
 			if(arrowY) g2.drawString("W",xStart + adjX, yStart + adjY);
 			if(arrowX) g2.drawString("N",xEnd_x - adjX, yEnd_x - adjY);
 		}
-		if (!check && !both) {
+		if (!northWest && !both) {
 			if(arrowY) g2.drawString("U",xStart + adjX, yStart + adjY);
 			if(arrowX) g2.drawString("N",xEnd_x - adjX, yEnd_x - adjY);
 		}
@@ -507,8 +507,8 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 		if (!both) g2.setPaint(Color.blue.darker());
 		g2.drawString("X: " + gapValueX + " Y: "+gapValueY, 40, 10);
 		/** Draw points */
-		ps = (int) Math.min(xArea, yArea)/ 250 + 4; // point size
-		if(check || both) {
+		ps = Math.min(xArea, yArea)/ 250 + 4; // point size
+		if(northWest || both) {
 			for (int i=0; i<points.size(); i++){
 				int x = new Double(points.elementAt(i).getX() * xArea * ratioX).intValue();
 				int y = new Double(points.elementAt(i).getY() * yArea * ratioY).intValue();
@@ -525,7 +525,7 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 				g2.drawString(""+(step+1), xFix + x - ps/2 + 2, yFix - y - ps/2 - pos);
 			}
 		}
-		if(!check || both){
+		if(!northWest || both){
 			for (int i=0; i<pointsNU.size(); i++){
 				int x = new Double(pointsNU.elementAt(i).getX() * xArea * ratioX).intValue();
 				int y = new Double(pointsNU.elementAt(i).getY() * yArea * ratioY).intValue();
@@ -544,7 +544,7 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 		}
 		// draw lines between the start and end points of the components
 		if(!start.isEmpty() && !end.isEmpty()) {
-			if (check || both) {
+			if (northWest || both) {
 				for (int i = 0; i < start.size(); i++) {
 					xStart = xFix + new Double(start.elementAt(i).x * xArea * ratioX).intValue() - ps/2;
 					xEnd = xFix + new Double(end.elementAt(i).x * xArea * ratioX).intValue() - ps/2;
@@ -555,7 +555,7 @@ public class ZijderveldPlot extends AbstractPlot implements MouseListener, Mouse
 					g2.drawLine(xStart, yStart, xEnd, yEnd);
 				}
 			}
-			if (!check || both) {
+			if (!northWest || both) {
 				for (int i = 0; i < start.size(); i++) {
 					xStart = xFix + new Double(start.elementAt(i).x * xArea * ratioX).intValue() - ps/2;
 					xEnd = xFix + new Double(end.elementAt(i).x * xArea * ratioX).intValue() - ps/2;
