@@ -52,8 +52,9 @@ public class SaveToTableTest {
 		TestProjects.addComponent(s, "1,2,4,5");
 		File file = new File(dir.getRoot(), "table.csv");
 		assertTrue(s.saveToTable(file));
-		List<String> heading = Arrays.asList(read(file).get(0).split(","));
-		String[] row = read(file).get(1).split(",", -1);
+		List<String> lines = read(file);
+		List<String> heading = Arrays.asList(lines.get(0).split(","));
+		String[] row = lines.get(1).split(",", -1);
 		assertEquals("NAN.5", row[heading.indexOf("Density")]);
 		assertEquals("NAN.5", row[heading.indexOf("Q-value")]);
 		assertEquals("", row[heading.indexOf("Susc")]);

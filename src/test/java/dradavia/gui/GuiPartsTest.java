@@ -32,7 +32,7 @@ public class GuiPartsTest {
 		StyledWrapperRenderer renderer = new StyledWrapperRenderer();
 		StyledWrapper header = (StyledWrapper) ComponentColumn.COUNT.getValue(0, null);
 		JLabel label = (JLabel) renderer.getTableCellRendererComponent(table, header, true, true, 0, 0);
-		assertEquals(new Color(14803425), label.getBackground());
+		assertEquals(new Color(0xE1E1E1), label.getBackground());
 		assertEquals(SwingConstants.TRAILING, label.getHorizontalAlignment());
 		assertEquals(header.selectedFocusBorder, label.getBorder());
 
